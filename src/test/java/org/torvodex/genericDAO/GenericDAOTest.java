@@ -12,6 +12,7 @@ import org.apache.commons.dbutils.handlers.BeanListHandler;
 import org.apache.commons.dbutils.handlers.ColumnListHandler;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.torvodex.genericDAO.DataSourceProvider.C3P0Initializer;
 import org.torvodex.genericDAO.DataSourceProvider.DBCPInitializer;
 import org.torvodex.genericDAO.DataSourceProvider.DataSourceInitializer;
 
@@ -54,6 +55,13 @@ class GenericDAOTest {
 	@Test
 	void dbcpPoolReusesTheReleasedConnection() throws Exception { // J2
 		assertEquals((Object) values.getSingleValue("SELECT CONNECTION_ID()"), values.getSingleValue("SELECT CONNECTION_ID()"));
+	}
+
+	@Test
+	void c3p0PoolFromANamedConfiguration() throws Exception { // J3
+		GenericValuePooledDAO c3p0 = new GenericValuePooledDAO(C3P0Initializer.getInstance("test"));
+		items.update("INSERT INTO dao_item VALUES (1, 'a')");
+		assertEquals("a", c3p0.getSingleValue("SELECT name FROM dao_item WHERE id = ?", new Object[] {1}));
 	}
 
 	@Test

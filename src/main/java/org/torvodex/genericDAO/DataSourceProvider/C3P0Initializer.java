@@ -4,8 +4,10 @@ import java.util.Properties;
 
 import javax.sql.DataSource;
 
+import com.mchange.v2.c3p0.ComboPooledDataSource;
+
 /**
- *  C3P0数据源初始化器，目前尚未实现，getInitializedDataSource 返回 null
+ *  C3P0数据源初始化器，读取 classpath 下 c3p0-config.xml 中的命名配置
  */
 
 public class C3P0Initializer implements DataSourceInitializer {
@@ -15,17 +17,21 @@ public class C3P0Initializer implements DataSourceInitializer {
 	private static C3P0Initializer instance = null;
 	
 	/**
-	 * Private and empty, so no instance can be created and the static fields are never set.
+	 * Private: the only way to get an instance is getInstance, which builds the shared pool from
+	 * the named configuration.
 	 */
 	private C3P0Initializer(String configName) {
-				
+		dataSource = new ComboPooledDataSource(configName);
+	}
+	
+	public static synchronized DataSourceInitializer getInstance(String configName) {
+		if(instance == null) instance = new C3P0Initializer(configName);
+		return instance;
 	}
 	
 	@Override
 	public DataSource getInitializedDataSource() {
-		// Always null, so a DAO built on this initializer fails when it first asks for a
-		// connection.
-		return null;
+		return dataSource;
 	}
 
 }
