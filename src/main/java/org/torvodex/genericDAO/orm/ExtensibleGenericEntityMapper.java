@@ -384,7 +384,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
             case OVERWRITE:
                 for (Injection curr : injections) {
                     // The master field is never reassigned in the update clause.
-                    if (curr == injections.get(injections.masterFieldIndex))
+                    if (injections.indexOf(curr) == injections.masterFieldIndex)
                         continue;
                     if (curr.getFieldPolicy().equals(FieldPolicy.USE_DEFAULT)) {
                         kvPairs.put(curr.getFieldName(), "DEFAULT");
@@ -400,7 +400,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                 break;
             case OVERWRITE_NOT_DEFAULT:
                 for (Injection curr : injections) {
-                    if (curr == injections.get(injections.masterFieldIndex))
+                    if (injections.indexOf(curr) == injections.masterFieldIndex)
                         continue;
                     if (!curr.getFieldPolicy().equals(FieldPolicy.USE_DEFAULT)) {
                         ForeignKey foreignKey = curr.getForeignKeyAnnotation();
@@ -438,7 +438,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
         switch (updatePolicy) {
             case UPDATE_NOT_NULL:
                 for (Injection curr : injections) {
-                    if (curr == injections.get(injections.masterFieldIndex))
+                    if (injections.indexOf(curr) == injections.masterFieldIndex)
                         continue;
                     ForeignKey foreignKey = curr.getForeignKeyAnnotation();
                     if (foreignKey == null) {
@@ -464,7 +464,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                 break;
             case UPDATE_NOT_NULL_NOR_DEFAULT:
                 for (Injection curr : injections) {
-                    if (curr == injections.get(injections.masterFieldIndex))
+                    if (injections.indexOf(curr) == injections.masterFieldIndex)
                         continue;
                     if (!curr.getFieldPolicy().equals(FieldPolicy.USE_DEFAULT)) {
                         ForeignKey foreignKey = curr.getForeignKeyAnnotation();
@@ -549,7 +549,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
             }
         }
         // Extra parameter for the NOT EXISTS check, after all column values.
-        if (updatePolicy.equals(UpdatePolicy.ESCAPE)) {
+        if (updatePolicy.equals(UpdatePolicy.ESCAPE) && injections.masterField != null) {
             Object object = null;
             ForeignKey foreignKey = injections.foreignKeyAnnotations.get(injections.masterFieldIndex);
             if (foreignKey != null) {
@@ -668,10 +668,10 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
         if (objects.size() == 0)
             return;
         // Per-object SQL varies here, so a single batch cannot be used; each object is written
-        // through its own pooled connection, not the one passed in.
+        // on its own through the connection passed in.
         if (policy.equals(UpdatePolicy.UPDATE_NOT_NULL) || policy.equals(UpdatePolicy.UPDATE_NOT_NULL_NOR_DEFAULT)) {
             for (T obj : objects) {
-                mapInsertSingleObject(obj, policy);
+                mapInsertSingleObject(connection, obj, policy);
             }
         } else {
             String sql = SQLStaticParts.get(policy);
