@@ -28,8 +28,7 @@ public class DBCPInitializer implements DataSourceInitializer {
 	 */
 	private DBCPInitializer() {
 		properties = new Properties();
-		try {
-			InputStream in = getClass().getResourceAsStream("/dbcp.properties");
+		try (InputStream in = getClass().getResourceAsStream("/dbcp.properties")) {
 			if(in != null) {
 				properties.load(new BufferedReader(new InputStreamReader(in)));
 			}
@@ -42,11 +41,10 @@ public class DBCPInitializer implements DataSourceInitializer {
 			throw new RuntimeException("请在 classpath 目录下放置 dbcp.properties 配置文件");
 		}
 		try {
-			// If the pool cannot be created the error is only printed, dataSource stays null, and
-			// the failure shows on the first getConnection.
+			// If the pool cannot be created, getInstance fails here with the cause.
 			dataSource = BasicDataSourceFactory.createDataSource(properties);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 	}
 	

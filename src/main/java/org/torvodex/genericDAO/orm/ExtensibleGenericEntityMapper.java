@@ -495,6 +495,11 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
             case REPLACE:
                 break;
         }
+        // These policies follow ON DUPLICATE KEY UPDATE; with every value null, a no-op assignment
+        // keeps the existing row and the SQL valid.
+        if (kvPairs.isEmpty() && (updatePolicy.equals(UpdatePolicy.UPDATE_NOT_NULL) || updatePolicy.equals(UpdatePolicy.UPDATE_NOT_NULL_NOR_DEFAULT))) {
+            kvPairs.put(injections.fieldNames.get(0), injections.fieldNames.get(0));
+        }
         sqlBuilder.append(buildMapKV(kvPairs));
 
         return sqlBuilder.toString();

@@ -130,6 +130,10 @@ class ExtensibleGenericEntityMapperTest {
             mapper.mapInsertSingleObject(new Row(1, "new", null, 5), policy.getKey());
             assertEquals(policy.getValue(), rows("policy_row"), policy.getKey().name());
         }
+        for (UpdatePolicy nothingToUpdate : Arrays.asList(UpdatePolicy.UPDATE_NOT_NULL, UpdatePolicy.UPDATE_NOT_NULL_NOR_DEFAULT)) {
+            mapper.mapInsertSingleObject(new Row(1, null, null, null), nothingToUpdate);
+            assertEquals("[1, new, n0, 99]", rows("policy_row"), nothingToUpdate.name());
+        }
     }
 
     @Test
