@@ -62,10 +62,10 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
         java.lang.reflect.Field[] fields = type.getDeclaredFields();
         LinkedList<String> masterFieldCandidates = new LinkedList<>();
         boolean masterFieldAvailable = false;
-        // currInsertionIndex counts only inserted columns, while iterator counts every kept
-        // injection; USE_DEFAULT fields advance only iterator.
+        // currInsertionIndex counts only inserted columns, while currInjectionIndex counts every
+        // kept injection; USE_DEFAULT fields advance only currInjectionIndex.
         int currInsertionIndex = 0;
-        int iterator = 0;
+        int currInjectionIndex = 0;
 
         for (java.lang.reflect.Field currField : fields) {
             Field fieldAnnotation = currField.getAnnotation(Field.class);
@@ -120,9 +120,9 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
             if (fieldPolicy != FieldPolicy.USE_DEFAULT) {
                 // Maps insertion position to injection index, e.g. fields a, b(USE_DEFAULT), c
                 // give 0->0 and 1->2.
-                insertionIndexes.put(currInsertionIndex, iterator);
+                insertionIndexes.put(currInsertionIndex, currInjectionIndex);
                 if (foreignKey != null) {
-                    foreignKeyIndexes.put(currInsertionIndex, iterator);
+                    foreignKeyIndexes.put(currInsertionIndex, currInjectionIndex);
                 }
                 currInsertionIndex++;
             }
@@ -130,7 +130,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
             // fail.
             currField.setAccessible(true);
             injections.add(new Injection(fieldName, currField, fieldAnnotation, fieldPolicy, foreignKey));
-            iterator++;
+            currInjectionIndex++;
         }
         // If the configured master field was not found, the first MASTER_FIELD-marked field wins;
         // with neither, an empty configured name leaves the master field unset, while a non-empty
@@ -162,8 +162,8 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
     private void initFilterFieldsForForeignKeys(ForeignKey foreignKey) {
         String[] filterFieldsSelf = foreignKey.FilterFieldsSelf();
         String[] filterFieldsReferenced = foreignKey.FilterFieldsReferenced();
-        Map<String, String> filerFieldMap = new LinkedHashMap<>();
-        filterConditions.put(foreignKey, filerFieldMap);
+        Map<String, String> filterFieldMap = new LinkedHashMap<>();
+        filterConditions.put(foreignKey, filterFieldMap);
 
         int size = Math.max(filterFieldsSelf.length, filterFieldsReferenced.length);
         String self, referenced;
@@ -188,11 +188,11 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                 throw new RuntimeException("either FilterFieldsSelf or FilterFieldsReferenced must be specified at least not both being empty");
             }
             if (self != null && referenced != null) {
-                filerFieldMap.put(self, referenced);
+                filterFieldMap.put(self, referenced);
             } else if (self != null) {
-                filerFieldMap.put(self, self);
+                filterFieldMap.put(self, self);
             } else {
-                filerFieldMap.put(referenced, referenced);
+                filterFieldMap.put(referenced, referenced);
             }
         }
     }
@@ -201,7 +201,6 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
         for (ForeignKey foreignKey : injections.foreignKeyAnnotations) {
             if (foreignKey == null)
                 continue;
-            int keyIndex = injections.foreignKeyAnnotations.indexOf(foreignKey);
             // Every self-side filter name must be a mapped column name, since its value is read
             // from the object by that name.
             for (String filterField : filterConditions.get(foreignKey).keySet()) {
@@ -355,7 +354,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                     String appending = "?";
                     ForeignKey foreignKey = injections.foreignKeyAnnotations.get(injections.masterFieldIndex);
                     if (foreignKey != null) {
-                        appending = buildForeignKeySelectSQL(injections.foreignKeyAnnotations.get(injections.masterFieldIndex));
+                        appending = buildForeignKeySelectSQL(foreignKey);
                     }
                     sqlBuilder.append("( SELECT ").append(masterField).append(" FROM ").append(tableName).append(" WHERE ").append(masterField).append(" = ").append(appending).append(" )");
                 }
@@ -458,7 +457,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                             }
                         }
                     } else {
-                        kvPairs.put(curr.getFieldName(), buildForeignKeySelectSQL(curr.getForeignKeyAnnotation()));
+                        kvPairs.put(curr.getFieldName(), buildForeignKeySelectSQL(foreignKey));
                     }
                 }
                 break;
@@ -479,7 +478,7 @@ public class ExtensibleGenericEntityMapper<T> extends ExtensibleGenericPooledDAO
                                 kvPairs.put(curr.getFieldName(), "?");
                             }
                         } else {
-                            kvPairs.put(curr.getFieldName(), buildForeignKeySelectSQL(curr.getForeignKeyAnnotation()));
+                            kvPairs.put(curr.getFieldName(), buildForeignKeySelectSQL(foreignKey));
                         }
                     }
                 }
