@@ -55,7 +55,7 @@ public class GenericValuePooledDAO extends AbstractGenericValuePooledDAO impleme
 	@Override
 	public <E> E getHandledSingleValue(Connection connection, String sql, ResultSetHandler<E> handler, Object... args)
 			throws SQLException {
-		return (E) queryRunner.query(connection, sql, handler, args);
+		return queryRunner.query(connection, sql, handler, args);
 	}
 
 }

@@ -11,11 +11,9 @@ public class NameResolver {
      * @return 首字母为小写的字符串
      */
     public static String getCapitalLowerName(String origName) {
-        String capitalLowerName;
         // Throws on an empty string because substring(0, 1) needs at least one character. A null
         // input throws too.
-        capitalLowerName = origName.substring(0, 1).toLowerCase().concat(origName.substring(1));
-        return capitalLowerName;
+        return origName.substring(0, 1).toLowerCase().concat(origName.substring(1));
     }
 
     /**
