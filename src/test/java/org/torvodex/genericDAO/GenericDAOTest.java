@@ -44,7 +44,7 @@ class GenericDAOTest {
 	}
 
 	@Test
-	void simpleJdbcOpensANewConnectionEachTime() throws Exception { // J1
+	void simpleJdbcOpensANewConnectionEachTime() throws Exception {
 		GenericValuePooledDAO plain = new GenericValuePooledDAO("root", "", URL, "org.mariadb.jdbc.Driver");
 		assertNotEquals((Object) plain.getSingleValue("SELECT CONNECTION_ID()"), plain.getSingleValue("SELECT CONNECTION_ID()"));
 		GenericPooledDAO<Item> plainItems = new GenericPooledDAO<>("root", "", URL, "org.mariadb.jdbc.Driver", Item.class);
@@ -53,19 +53,19 @@ class GenericDAOTest {
 	}
 
 	@Test
-	void dbcpPoolReusesTheReleasedConnection() throws Exception { // J2
+	void dbcpPoolReusesTheReleasedConnection() throws Exception {
 		assertEquals((Object) values.getSingleValue("SELECT CONNECTION_ID()"), values.getSingleValue("SELECT CONNECTION_ID()"));
 	}
 
 	@Test
-	void c3p0PoolFromANamedConfiguration() throws Exception { // J3
+	void c3p0PoolFromANamedConfiguration() throws Exception {
 		GenericValuePooledDAO c3p0 = new GenericValuePooledDAO(C3P0Initializer.getInstance("test"));
 		items.update("INSERT INTO dao_item VALUES (1, 'a')");
 		assertEquals("a", c3p0.getSingleValue("SELECT name FROM dao_item WHERE id = ?", new Object[] {1}));
 	}
 
 	@Test
-	void updateAndBatchOnBorrowedOrCallersConnection() throws Exception { // J4
+	void updateAndBatchOnBorrowedOrCallersConnection() throws Exception {
 		items.batchPreparedSQL("INSERT INTO dao_item VALUES (?, ?)", new Object[] {1, "a"}, new Object[] {2, "b"});
 		items.update("UPDATE dao_item SET name = ? WHERE id = ?", "c", 2);
 		assertEquals(0, ((BasicDataSource) DBCP.getInitializedDataSource()).getNumActive());
@@ -80,7 +80,7 @@ class GenericDAOTest {
 	}
 
 	@Test
-	void entitiesAsBeansOrThroughHandlers() throws Exception { // J5
+	void entitiesAsBeansOrThroughHandlers() throws Exception {
 		assertNull(items.getEntity("SELECT * FROM dao_item"));
 		assertTrue(items.getEntityList("SELECT * FROM dao_item").isEmpty());
 		items.update("INSERT INTO dao_item VALUES (1, 'a'), (2, 'b')");
@@ -93,7 +93,7 @@ class GenericDAOTest {
 	}
 
 	@Test
-	void singleValues() throws Exception { // J6
+	void singleValues() throws Exception {
 		items.update("INSERT INTO dao_item VALUES (1, 'a'), (2, 'b')");
 		assertEquals(2L, (Object) values.getSingleValue("SELECT COUNT(*) FROM dao_item"));
 		assertEquals("b", values.getSingleValue(2, "SELECT id, name FROM dao_item WHERE id = ?", 2));
@@ -103,7 +103,7 @@ class GenericDAOTest {
 	}
 
 	@Test
-	void extensibleDaoTakesTheTypeFromItsSubclass() throws Exception { // J7
+	void extensibleDaoTakesTheTypeFromItsSubclass() throws Exception {
 		items.update("INSERT INTO dao_item VALUES (1, 'a')");
 		assertEquals("a", new ExtensibleGenericPooledDAO<Item>(DBCP) {}.getEntity("SELECT * FROM dao_item").getName());
 		assertThrows(RuntimeException.class, () -> new Unbound<Item>());

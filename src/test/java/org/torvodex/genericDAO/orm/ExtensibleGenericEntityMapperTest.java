@@ -98,7 +98,7 @@ class ExtensibleGenericEntityMapperTest {
     }
 
     @Test
-    void namesFromAnnotationsAndStyles() throws Exception { // J8
+    void namesFromAnnotationsAndStyles() throws Exception {
         table("snake_item", "label VARCHAR(20), item_code VARCHAR(20), score INT DEFAULT 7");
         new ExtensibleGenericEntityMapper<SnakeItem>(DBCP) {}.mapInsertSingleObject(new SnakeItem());
         assertEquals("[t, c, 7]", rows("snake_item"));
@@ -113,7 +113,7 @@ class ExtensibleGenericEntityMapperTest {
     }
 
     @Test
-    void eachPolicySavesOverAnExistingRow() throws Exception { // J9
+    void eachPolicySavesOverAnExistingRow() throws Exception {
         table("policy_row", "id INT PRIMARY KEY, name VARCHAR(20), note VARCHAR(20), score INT DEFAULT 7");
         ExtensibleGenericEntityMapper<Row> mapper = new ExtensibleGenericEntityMapper<Row>(DBCP) {};
         Map<UpdatePolicy, String> expected = new EnumMap<>(UpdatePolicy.class);
@@ -137,7 +137,7 @@ class ExtensibleGenericEntityMapperTest {
     }
 
     @Test
-    void listsInOneBatchOrObjectByObjectInsideTheCallersConnection() throws Exception { // J10
+    void listsInOneBatchOrObjectByObjectInsideTheCallersConnection() throws Exception {
         table("policy_row", "id INT PRIMARY KEY, name VARCHAR(20), note VARCHAR(20), score INT DEFAULT 7");
         ExtensibleGenericEntityMapper<Row> mapper = new ExtensibleGenericEntityMapper<Row>(DBCP) {};
         mapper.mapInsertMultipleObjects(Arrays.asList(new Row(1, "a", "x", null), new Row(2, "b", null, null)));
@@ -154,7 +154,7 @@ class ExtensibleGenericEntityMapperTest {
     }
 
     @Test
-    void foreignKeyColumnsFromSubselects() throws Exception { // J11
+    void foreignKeyColumnsFromSubselects() throws Exception {
         table("fk_dept", "id INT PRIMARY KEY, code VARCHAR(20)");
         table("fk_emp", "name VARCHAR(20), deptCode VARCHAR(20), deptId INT");
         ExtensibleGenericEntityMapper<Emp> mapper = new ExtensibleGenericEntityMapper<Emp>(DBCP) {};
@@ -165,7 +165,7 @@ class ExtensibleGenericEntityMapperTest {
     }
 
     @Test
-    void masterFieldFromTableOrPolicyOrNone() throws Exception { // J12
+    void masterFieldFromTableOrPolicyOrNone() throws Exception {
         table("master_row", "code VARCHAR(20), v INT");
         ByTable byTable = new ByTable();
         byTable.v = 1;
